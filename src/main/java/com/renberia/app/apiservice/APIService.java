@@ -50,7 +50,7 @@ public class APIService {
 
     //--------------------------------region API-------------------------------------
     public String queryUrl(final APICallback<JSONObject> callback) {
-        return request("GET", "https://www.fastmock.site/mock/YOUR_PROJECT_ID/app/app", false, null, null, null, false, callback);
+        return request("GET", getRequestURL("/app"), false, null, null, null, false, callback);
     }
 
     //--------------------------------endregion API-------------------------------------
@@ -341,7 +341,7 @@ public class APIService {
 
 
     public String getPrefix() {
-        return null;
+        return System.getProperty("apiservice.prefix", "https://www.fastmock.site/mock/YOUR_PROJECT_ID/app");
     }
 
 }

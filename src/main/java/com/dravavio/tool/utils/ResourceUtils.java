@@ -1,0 +1,52 @@
+package com.dravavio.tool.utils;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Reads the app's resources and assets. */
+public final class ResourceUtils {
+
+    private ResourceUtils() {
+    }
+
+    public static String getString(int id) {
+        return Utils.getApp().getString(id);
+    }
+
+    public static int getColor(int id) {
+        return ContextCompat.getColor(Utils.getApp(), id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return ContextCompat.getDrawable(Utils.getApp(), id);
+    }
+
+    public static float getDimension(int id) {
+        return Utils.getApp().getResources().getDimension(id);
+    }
+
+    /** The id of the mipmap with that name, or 0. */
+    public static int getMipmapIdByName(String name) {
+        return Utils.getApp().getResources().getIdentifier(name, "mipmap", Utils.getApp().getPackageName());
+    }
+
+    /** The asset's text as UTF-8, or "" when it can't be read. */
+    public static String readAssets2String(String assetsFilePath) {
+        try (InputStream in = Utils.getApp().getAssets().open(assetsFilePath)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+}
