@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 import androidx.recyclerview.widget.*;
@@ -84,26 +83,20 @@ public class WidgetRulesTest {
             public void onRefresh() { calls[0]++; }
             public void onLoadmore() { calls[1]++; }
         });
-        pull(view, 0, 500);
-        pull(view, 0, 500);
-        pull(view, 500, 0);
+        TestSteps.drag(view, 500);
+        TestSteps.drag(view, 500);
+        TestSteps.drag(view, -500);
         assertArrayEquals(new int[]{1, 0}, calls);
         view.completeRefresh();
-        pull(view, 0, 30);
-        pull(view, 500, 0);
-        pull(view, 0, 500);
+        TestSteps.drag(view, 30);
+        TestSteps.drag(view, -500);
+        TestSteps.drag(view, 500);
         assertArrayEquals(new int[]{1, 1}, calls);
         view.completeLoadmore();
         view.setLoadmoreEnabled(false);
-        pull(view, 500, 0);
-        pull(view, 0, 500);
+        TestSteps.drag(view, -500);
+        TestSteps.drag(view, 500);
         assertArrayEquals(new int[]{2, 1}, calls);
-    }
-
-    static void pull(View v, float from, float to) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, from, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 0, to, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, 0, to, 0));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,7 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * Steps the screen tests share: running the main looper, waiting for other threads and following started screens.
+ * Steps the screen tests share: running the main looper, waiting for other threads, following started screens and
+ * dragging a view.
  */
 public final class TestSteps {
 
@@ -52,5 +56,17 @@ public final class TestSteps {
     public static Activity followNext() throws ClassNotFoundException {
         Intent intent = nextStarted();
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** A drag of dy px on the view (down when positive): down, two moves, up. */
+    public static void drag(View view, float dy) {
+        idle();
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 50, 250 + dy * Math.min(i, 2) / 2, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }

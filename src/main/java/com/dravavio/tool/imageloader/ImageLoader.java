@@ -3,17 +3,16 @@ package com.dravavio.tool.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.dravavio.tool.utils.FileIOUtils;
+import com.dravavio.tool.utils.ThreadUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.URL;
@@ -59,7 +58,7 @@ public final class ImageLoader {
         EXECUTOR.execute(() -> {
             final Bitmap bitmap = load(appContext, url);
             if (bitmap != null) {
-                new Handler(Looper.getMainLooper()).post(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     if (url.equals(PENDING.get(imageView))) {
                         PENDING.remove(imageView);
                         imageView.setImageBitmap(bitmap);
@@ -76,10 +75,10 @@ public final class ImageLoader {
             byte[] data;
             File file = dir == null ? null : new File(dir, md5(url));
             if (file != null && file.isFile()) {
-                data = readAll(new FileInputStream(file));
+                data = FileIOUtils.readBytesFromStream(new FileInputStream(file));
                 file.setLastModified(System.currentTimeMillis());
             } else {
-                data = readAll(url.startsWith(ASSET_PREFIX) ? context.getAssets().open(url.substring(ASSET_PREFIX.length()))
+                data = FileIOUtils.readBytesFromStream(url.startsWith(ASSET_PREFIX) ? context.getAssets().open(url.substring(ASSET_PREFIX.length()))
                         : new URL(url).openStream());
                 if (file != null) {
                     save(dir, file, data, current.getCacheSize());
@@ -118,17 +117,6 @@ public final class ImageLoader {
             if (files[i].delete()) {
                 total -= length;
             }
-        }
-    }
-
-    private static byte[] readAll(InputStream stream) throws IOException {
-        try (InputStream in = stream) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 

@@ -3,10 +3,12 @@ package com.dravavio.tool.utils;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
-/** Writes files. */
+/** Writes files and reads streams. */
 public final class FileIOUtils {
 
     private FileIOUtils() {
@@ -24,6 +26,18 @@ public final class FileIOUtils {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Reads the stream to its end and closes it. */
+    public static byte[] readBytesFromStream(InputStream stream) throws IOException {
+        try (InputStream in = stream) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         }
     }
 }

@@ -4,9 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /** Reads the app's resources and assets. */
@@ -38,13 +36,8 @@ public final class ResourceUtils {
 
     /** The asset's text as UTF-8, or "" when it can't be read. */
     public static String readAssets2String(String assetsFilePath) {
-        try (InputStream in = Utils.getApp().getAssets().open(assetsFilePath)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        try {
+            return new String(FileIOUtils.readBytesFromStream(Utils.getApp().getAssets().open(assetsFilePath)), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
         }

@@ -1,10 +1,9 @@
 package com.renberia.app.apiservice;
 
 import com.dravavio.tool.json.JsonConverter;
+import com.dravavio.tool.utils.FileIOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -124,17 +123,11 @@ public class Http {
             if (code < 200 || code >= 300) {
                 throw new HttpException(code, "HTTP " + code + (c.getResponseMessage() == null ? "" : " " + c.getResponseMessage()));
             }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
+            byte[] bytes = FileIOUtils.readBytesFromStream(c.getInputStream());
             if (canceled) {
                 throw new CancelException();
             }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            return new String(bytes, StandardCharsets.UTF_8);
         } catch (IOException e) {
             if (canceled) {
                 throw new CancelException();

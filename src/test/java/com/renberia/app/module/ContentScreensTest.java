@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -40,18 +37,6 @@ import java.util.Date;
 /** Jobs 7, 8, 10: the training, video list and news detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
-
-    /** A drag of dy px on the view (down when positive). */
-    static void drag(View view, float dy) {
-        idle();
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 50, 250 + dy * Math.min(i, 2) / 2, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
 
     private static void idleSeconds(int n) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));

@@ -122,9 +122,9 @@ public class MainActivityTest {
         assertEquals(1286, new JSONObject(open.getStringExtra("data")).getInt("pageviews"));
         // load-more adds nothing and must complete, else the next pull is refused
         adapter.setItemList(new ArrayList<>());
-        ContentScreensTest.drag(news.findViewById(R.id.refreshLoadView), -200);
+        drag(news.findViewById(R.id.refreshLoadView), -200);
         assertEquals(0, adapter.getItemCount());
-        ContentScreensTest.drag(news.findViewById(R.id.refreshLoadView), 200);
+        drag(news.findViewById(R.id.refreshLoadView), 200);
         assertEquals(3, adapter.getItemCount());
     }
 
