@@ -101,6 +101,15 @@ public class StartTest {
     }
 
     @Test
+    public void leavingBeforeConsentShowsNoDialog() {
+        launch = Robolectric.buildActivity(LaunchActivity.class, launcher()).setup();
+        launch.get().onBackPressed();
+        launch.pause().stop().destroy();
+        looper.idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void startPageMainFinishesLaunchOnLeave() throws Exception {
         assertEquals(MAIN, withConsent("{\"isWap\":0}", "").getComponent().getClassName());
         looper.idleFor(Duration.ofSeconds(4));

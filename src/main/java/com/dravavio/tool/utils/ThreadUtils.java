@@ -6,6 +6,8 @@ import android.os.Looper;
 /** Runs work on the main thread. */
 public final class ThreadUtils {
 
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
     private ThreadUtils() {
     }
 
@@ -19,6 +21,11 @@ public final class ThreadUtils {
     }
 
     public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+        MAIN_HANDLER.postDelayed(runnable, delayMillis);
+    }
+
+    /** Drops a runnable still waiting from runOnUiThreadDelayed. */
+    public static void removeUiThreadCallbacks(Runnable runnable) {
+        MAIN_HANDLER.removeCallbacks(runnable);
     }
 }

@@ -229,28 +229,22 @@ public class APIService {
      * entries keeps any late result from reaching the callback.
      */
     public void cancel(String businessId) {
-        if (totalBusinessIds.contains(businessId)) {
-            synchronized (totalBusinessIds) {
-                if (totalBusinessIds.contains(businessId)) {
-                    totalBusinessIds.remove(businessId);
+        synchronized (totalBusinessIds) {
+            if (totalBusinessIds.contains(businessId)) {
+                totalBusinessIds.remove(businessId);
+                synchronized (checkFutureMap) {
                     if (checkFutureMap.containsKey(businessId)) {
-                        synchronized (checkFutureMap) {
-                            if (checkFutureMap.containsKey(businessId)) {
-                                Future future = checkFutureMap.remove(businessId);
-                                future.cancel(false);
-                            }
-                        }
+                        Future future = checkFutureMap.remove(businessId);
+                        future.cancel(false);
                     }
+                }
+                synchronized (requestFutureMap) {
                     if (requestFutureMap.containsKey(businessId)) {
-                        synchronized (requestFutureMap) {
-                            if (requestFutureMap.containsKey(businessId)) {
-                                Pair<Future, Http> pair = requestFutureMap.remove(businessId);
-                                Future future = pair.first;
-                                future.cancel(false);
-                                Http http = pair.second;
-                                http.cancel();
-                            }
-                        }
+                        Pair<Future, Http> pair = requestFutureMap.remove(businessId);
+                        Future future = pair.first;
+                        future.cancel(false);
+                        Http http = pair.second;
+                        http.cancel();
                     }
                 }
             }

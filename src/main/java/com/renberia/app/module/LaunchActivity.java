@@ -31,6 +31,7 @@ public class LaunchActivity extends BaseActivity {
     public static final String POSITIVE_AGREEMENT = "PositiveAgreement";
     private ImageView backgroundView;
     private boolean willFinish = false;
+    private Runnable consentTask;
 
     @Override
     public int getLayoutId() {
@@ -113,7 +114,7 @@ public class LaunchActivity extends BaseActivity {
         if (!positiveAgreement) {
             // The dialog appears after 3000 ms, leaving the launch image up that long before the
             // background colour replaces it.
-            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+            ThreadUtils.runOnUiThreadDelayed(consentTask = new Runnable() {
                 @Override
                 public void run() {
                     backgroundView.setImageResource(R.color.colorBackground);
@@ -172,5 +173,12 @@ public class LaunchActivity extends BaseActivity {
         // this affinity. Plain backgrounding keeps them.
         if (willFinish)
             finishAffinity();
+    }
+
+    @Override
+    public void onSupportDestroy() {
+        super.onSupportDestroy();
+        // A consent dialog still waiting must not show over a screen that is gone.
+        ThreadUtils.removeUiThreadCallbacks(consentTask);
     }
 }

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void requestLogin() {
-        if(inputPhoneView.getText().toString().trim().equals(SPUtils.getInstance().getString("UserAccount"))&&inputPasswordView.getText().toString().trim().equals(SPUtils.getInstance().getString("UserPassword"))) {
+        if(inputPhoneView.getText().toString().trim().equals(SPUtils.getInstance().getString("UserAccount"))&&LoginBusiness.matchPassword(inputPasswordView.getText().toString().trim(), SPUtils.getInstance().getString("UserPassword"))) {
             SPUtils.getInstance().put("IsLogin", true);
             ToastUtils.show("登录成功");
             setResult(RESULT_OK);

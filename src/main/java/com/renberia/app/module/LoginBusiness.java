@@ -3,15 +3,22 @@ package com.renberia.app.module;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 
 import androidx.core.util.Consumer;
 
 import com.dravavio.tool.utils.SPUtils;
 import com.dravavio.tool.utils.UtilsTransActivity;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class LoginBusiness {
 
@@ -55,6 +62,33 @@ public class LoginBusiness {
                     consumerMap.remove(key);
                 }
             });
+        }
+    }
+
+    /**
+     * 密码只保存 "盐:散列" (PBKDF2 加随机盐), 不保存明文
+     */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hashPassword(password, Base64.encodeToString(salt, Base64.NO_WRAP));
+    }
+
+    /**
+     * 用保存值里的盐散列输入的密码, 与保存值相同即匹配
+     */
+    public static boolean matchPassword(String password, String stored) {
+        int split = stored.indexOf(':');
+        return split > 0 && MessageDigest.isEqual(hashPassword(password, stored.substring(0, split)).getBytes(), stored.getBytes());
+    }
+
+    private static String hashPassword(String password, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
     private void requestRegister() {
         SPUtils.getInstance().put("IsLogin", true);
         SPUtils.getInstance().put("UserAccount", inputPhoneView.getText().toString().trim());
-        SPUtils.getInstance().put("UserPassword", inputPasswordView.getText().toString().trim());
+        SPUtils.getInstance().put("UserPassword", LoginBusiness.hashPassword(inputPasswordView.getText().toString().trim()));
         ToastUtils.show("注册成功");
         setResult(RESULT_OK);
         finish();

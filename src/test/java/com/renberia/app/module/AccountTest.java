@@ -88,7 +88,7 @@ public class AccountTest {
         assertEquals("注册成功", submit(a, R.id.registerView, new String[]{" " + P, "123456", "123456", "y"}));
         assertTrue(sp.getBoolean(KEY_IS_LOGIN, false));
         assertEquals(P, sp.getString(KEY_USER_ACCOUNT));
-        assertEquals("123456", sp.getString(KEY_USER_PASSWORD));
+        assertFalse(sp.getString(KEY_USER_PASSWORD).contains("123456")); // no plain text
         assertEquals(RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
     }
@@ -100,8 +100,8 @@ public class AccountTest {
             String want = c == CASES[4] ? BAD : c[4];
             assertTrue(want, submit(a, R.id.loginView, c).startsWith(want));
         }
-        sp.put(KEY_USER_ACCOUNT, P);
-        sp.put(KEY_USER_PASSWORD, "123456");
+        submit(start(RegisterActivity.class), R.id.registerView, new String[]{P, "123456", "123456", "y"});
+        sp.put(KEY_IS_LOGIN, false);
         assertEquals(BAD, submit(a, R.id.loginView, new String[]{P, "654321", "", "y"}));
         assertFalse(sp.getBoolean(KEY_IS_LOGIN, false) || a.isFinishing());
         assertEquals("登录成功", submit(a, R.id.loginView, new String[]{P, "123456", "", "y"}));
