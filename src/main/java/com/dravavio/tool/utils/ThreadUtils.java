@@ -16,7 +16,7 @@ public final class ThreadUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(runnable);
+            MAIN_HANDLER.post(runnable);
         }
     }
 
