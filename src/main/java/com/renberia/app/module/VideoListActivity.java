@@ -66,9 +66,9 @@ public class VideoListActivity extends BaseActivity {
         getTitleBar();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        DividerItemDecoration junkDecoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
-        junkDecoration.setDrawable(ResourceUtils.getDrawable(R.drawable.spacing_middle));
-        recyclerView.addItemDecoration(junkDecoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
+        decoration.setDrawable(ResourceUtils.getDrawable(R.drawable.spacing_middle));
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(new VideoAdapter());
 
         // Load-more is turned off, and loadMore only reports false.
