@@ -94,7 +94,7 @@ public class LaunchActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(String code, String msg, String appMsg) {
+                        public void onError(String errorMessage, String type, String detailCode) {
                             // Any query failure falls back to the main page.
                             willFinish = true;
                             ActivityUtils.startActivity(MainActivity.class, 0, 0);
