@@ -264,14 +264,14 @@ public class TitleBar extends FrameLayout {
      * Null text hides the view with the given visibility instead of showing an empty string.
      * Non-null text is set and the view is made visible.
      */
-    protected void setTextToView(TextView textView, CharSequence payload, int visibility) {
+    protected void setTextToView(TextView textView, CharSequence text, int visibility) {
         if (textView == null) {
             return;
         }
-        if (payload == null) {
+        if (text == null) {
             invisibleViewWithAllParent(textView, visibility);
         } else {
-            textView.setText(payload);
+            textView.setText(text);
             visibleViewWithAllParent(textView);
         }
     }
