@@ -63,7 +63,7 @@ public class APIService {
      * thread first; otherwise it goes straight to the request pool.
      */
     public String request(String method, String url, boolean needCheck, Map<String, ?> header, Map<String, ?> param, Object body, boolean post, final APICallback<JSONObject> callback) {
-        final String businessId = requestBegin(method, url, needCheck, header, param, body, post, new APICallback<JSONObject>() {
+        return requestBegin(method, url, needCheck, header, param, body, post, new APICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 callback.onSuccess(result);
@@ -74,7 +74,6 @@ public class APIService {
                 callback.onError(errorMessage, type, detailCode);
             }
         });
-        return businessId;
     }
 
     /**
@@ -82,12 +81,12 @@ public class APIService {
      * below removes it on the first delivered result, after which cancel() for this id does
      * nothing.
      */
-    private String requestBegin(final String method, final String url, final boolean needCheck, final Map<String, ?> srcHeader, final Map<String, ?> urlParam, final Object body, final boolean encrypt, final APICallback<JSONObject> callback) {
+    private String requestBegin(final String method, final String url, final boolean needCheck, final Map<String, ?> srcHeader, final Map<String, ?> urlParam, final Object body, final boolean post, final APICallback<JSONObject> callback) {
         final String businessId = String.valueOf(nextID());
         synchronized (totalBusinessIds) {
             totalBusinessIds.add(businessId);
         }
-        checkBeforeReallyRequest(businessId, method, url, needCheck, srcHeader, urlParam, body, encrypt, new APICallback<JSONObject>() {
+        checkBeforeReallyRequest(businessId, method, url, needCheck, srcHeader, urlParam, body, post, new APICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (containWithRemoveBusinessId()) {
@@ -114,7 +113,7 @@ public class APIService {
         return businessId;
     }
 
-    private void checkBeforeReallyRequest(final String businessId, final String method, final String url, boolean needCheck, final Map<String, ?> srcHeader, final Map<String, ?> urlParam, final Object body, final boolean encrypt, final APICallback<JSONObject> callback) {
+    private void checkBeforeReallyRequest(final String businessId, final String method, final String url, boolean needCheck, final Map<String, ?> srcHeader, final Map<String, ?> urlParam, final Object body, final boolean post, final APICallback<JSONObject> callback) {
         if (needCheck) {
             // The task is submitted, and its future stored, under the same lock the task takes for
             // its own check. So the task cannot look up the id before the put below. Otherwise a
@@ -131,7 +130,7 @@ public class APIService {
                         }
                         header.put("token", "");
                         if (containWithRemoveBusinessId()) {
-                            reallyRequest(businessId, method, url, header, urlParam, body, encrypt, new APICallback<JSONObject>() {
+                            reallyRequest(businessId, method, url, header, urlParam, body, post, new APICallback<JSONObject>() {
                                 @Override
                                 public void onSuccess(JSONObject result) {
                                     callback.onSuccess(result);
@@ -159,7 +158,7 @@ public class APIService {
                 checkFutureMap.put(businessId, checkFuture);
             }
         } else {
-            reallyRequest(businessId, method, url, srcHeader, urlParam, body, encrypt, callback);
+            reallyRequest(businessId, method, url, srcHeader, urlParam, body, post, callback);
         }
     }
 
@@ -311,7 +310,7 @@ public class APIService {
         return map;
     }
 
-    private static String mapToFromString(Map<?, ?> map) {
+    private static String mapToFormString(Map<?, ?> map) {
         StringBuilder s = new StringBuilder();
         for (Object key : map.keySet()) {
             if (s.length() > 0) {
